@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import me.dorlafen.comhandl.Atp;
 import me.dorlafen.comhandl.CommandHandler;
@@ -46,9 +48,10 @@ public class Main extends JavaPlugin implements Listener{
 	public Logger logger = Bukkit.getLogger();
 	/**
 	 * Name of the folder under the server's working directory that holds players/<name>.dat.
-	 * onEnable replaces it with the configured value.
+	 * onEnable replaces it with the configured value. Static, so the Main that each command makes
+	 * reads it too.
 	 */
-	String world = "world";
+	static String world = "world";
 	public void onEnable(){
 		// The default is written only when the key is absent, so an explicit false in the config
 		// is kept.
@@ -125,7 +128,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	public void savefile(String fin, CompoundTag g) throws IOException{
 		FileOutputStream of = new FileOutputStream(fin);
-		NBTOutputStream os = new NBTOutputStream(of);
+		NBTOutputStream os = new NBTOutputStream(new GZIPOutputStream(of));
 		os.writeTag(g);
 		os.close();
 		of.close();
@@ -135,7 +138,7 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public CompoundTag loadfile(String fin) throws IOException{
 		FileInputStream f = new FileInputStream(fin);
-		NBTInputStream is = new NBTInputStream(f);
+		NBTInputStream is = new NBTInputStream(new GZIPInputStream(f));
 		Tag t = is.readTag();
 		if(t instanceof CompoundTag){
 			f.close();
