@@ -166,10 +166,11 @@ public class PluginTest {
 
 	@Test
 	public void consoleCannotUseFormsThatNeedItsWorld() throws Exception {
-		byte[] before = Files.readAllBytes(dat("Steve").toPath());
+		File steve = dat("Steve");
+		byte[] before = Files.readAllBytes(steve.toPath());
 		lines("atp Steve 1 2 3", "otp Steve here", "atp Steve spawn");
 		assertEquals(3, count("name world x y z"));
-		assertArrayEquals(before, Files.readAllBytes(dat("Steve").toPath()));
+		assertArrayEquals(before, Files.readAllBytes(steve.toPath()));
 	}
 
 	@Test
