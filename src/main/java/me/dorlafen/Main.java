@@ -48,10 +48,9 @@ public class Main extends JavaPlugin implements Listener{
 	public Logger logger = Bukkit.getLogger();
 	/**
 	 * Name of the folder under the server's working directory that holds players/<name>.dat.
-	 * onEnable replaces it with the configured value. Static, so the Main that each command makes
-	 * reads it too.
+	 * onEnable replaces it with the configured value.
 	 */
-	static String world = "world";
+	String world = "world";
 	public void onEnable(){
 		// The default is written only when the key is absent, so an explicit false in the config
 		// is kept.
@@ -304,10 +303,10 @@ public class Main extends JavaPlugin implements Listener{
 		// The same Here and Spawn instances serve both atp and otp. They tell the two apart by the
 		// parent passed to them as o.
 		CommandHandler handler = new CommandHandler();
-		Atp atp = new Atp();
-		Otp otp = new Otp();
-		Here here = new Here();
-		Spawn spawn = new Spawn();
+		Atp atp = new Atp(this);
+		Otp otp = new Otp(this);
+		Here here = new Here(this);
+		Spawn spawn = new Spawn(this);
 		handler.register("atp",atp);
 		handler.register("otp", otp);
 		atp.register("here", here);

@@ -61,6 +61,7 @@ public class Host {
 		}
 		server = new Server(worlds);
 		Bukkit.setServer(server);
+		JavaPlugin.loading = true;
 		plugin = (JavaPlugin) Class.forName((String) yml.get("main"), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(server, (String) yml.get("name"), usages);
 		plugin.onEnable();

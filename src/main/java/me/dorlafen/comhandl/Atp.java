@@ -16,7 +16,10 @@ public class Atp implements CommandInterface {
 	 * Static, so sub-commands are shared by every Atp instance.
 	 */
 	private static HashMap<String, CommandInterface> commands = new HashMap<String,CommandInterface>();
-	private Main m = new Main();
+	private Main m;
+	public Atp(Main m) {
+		this.m = m;
+	}
 	@Override
 	public void register(String name, CommandInterface cmd) {
 		commands.put(name, cmd);

@@ -13,7 +13,10 @@ import org.bukkit.entity.Player;
  * op.
  */
 public class Otp implements CommandInterface {
-	private Main m = new Main();
+	private Main m;
+	public Otp(Main m) {
+		this.m = m;
+	}
 	/**
 	 * Static, so sub-commands are shared by every Otp instance.
 	 */

@@ -15,7 +15,10 @@ import org.bukkit.entity.Player;
  */
 public class Spawn implements CommandInterface {
 	private static HashMap<String, CommandInterface> commands = new HashMap<String,CommandInterface>();
-	private Main m = new Main();
+	private Main m;
+	public Spawn(Main m) {
+		this.m = m;
+	}
 	@Override
 	public void register(String name, CommandInterface cmd) {
 		commands.put(name, cmd);

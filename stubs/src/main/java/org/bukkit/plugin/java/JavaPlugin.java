@@ -23,6 +23,13 @@ public class JavaPlugin implements Plugin, CommandExecutor {
 	private File configFile;
 	private FileConfiguration config;
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
+	/** The host sets it just before it makes the main class; as under a server's loader, any other construction throws. */
+	public static boolean loading;
+
+	public JavaPlugin() {
+		if (!loading) throw new IllegalStateException(getClass().getName() + " is made only by the plug-in loader");
+		loading = false;
+	}
 
 	/** usages maps each command of plugin.yml to its usage. */
 	public void init(Server server, String name, Map<String, String> usages) {
