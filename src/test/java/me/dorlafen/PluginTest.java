@@ -158,7 +158,8 @@ public class PluginTest {
 	@Test
 	public void spawnMovesToSpawnOfSendersOrNamedWorld() throws Exception {
 		dat("Steve");
-		lines("join Alex op", "atp Alex nether 5 5 5", "as Alex otp Steve spawn");
+		lines("join Alex op", "atp Alex nether 5 5 5", "as Alex otp Steve spawn", "as Alex atp Steve spawn nowhere", "otp all spawn nowhere");
+		assertEquals(2, count("This world does not exist"));
 		assertEquals("nether 0.0 64.0 0.0", where("Steve"));
 		lines("atp all spawn " + main);
 		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayer("Steve").getLocation().toString());

@@ -50,8 +50,10 @@ public class Spawn implements CommandInterface {
 					if(o instanceof Atp)return m.putPlayerLoc(p, args[0], false, p.getWorld().getSpawnLocation(), true);
 				}
 			}
-			// Three arguments take the world name from args[2]. It must name a loaded world.
+			// Three arguments take the world name from args[2]. An unknown world is reported and
+			// nothing changes.
 			if(args.length==3){
+				if(!m.worldExists(p, args[2], true))return true;
 				if(args[0].equals("all")){
 					if(o instanceof Otp)return m.putAllPlayerLoc(p, true, Bukkit.getWorld(args[2]).getSpawnLocation());
 					if(o instanceof Atp)return m.putAllPlayerLoc(p, false, Bukkit.getWorld(args[2]).getSpawnLocation());
@@ -66,6 +68,7 @@ public class Spawn implements CommandInterface {
 		// applies.
 		if(!(sender instanceof Player)){
 			if(args.length==3){
+				if(!m.worldExists(args[2], true))return true;
 				if(args[0].equals("all")){
 					if(o instanceof Otp)return m.putAllPlayerLoc(true, Bukkit.getWorld(args[2]).getSpawnLocation());
 					if(o instanceof Atp)return m.putAllPlayerLoc(false, Bukkit.getWorld(args[2]).getSpawnLocation());
