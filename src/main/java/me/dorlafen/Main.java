@@ -155,7 +155,7 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public boolean putPlayerLoc(Player s, String p, boolean offonly,String world,double[] pos,boolean log){
 		if(!worldExists(s,world,log))return true;
-		if(Bukkit.getPlayer(p)==null){
+		if(Bukkit.getPlayerExact(p)==null){
 			try {
 				setPlayerPos(p, world, pos);
 			} catch (IOException e) {
@@ -166,7 +166,7 @@ public class Main extends JavaPlugin implements Listener{
 			return true;
 		}else{
 			if(!offonly){
-				Bukkit.getPlayer(p).teleport(new Location(Bukkit.getWorld(world), pos[0], pos[1], pos[2]));
+				Bukkit.getPlayerExact(p).teleport(new Location(Bukkit.getWorld(world), pos[0], pos[1], pos[2]));
 				if(log)s.sendMessage("Action sucessfull");
 				return true;
 			}else{
@@ -180,7 +180,7 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public boolean putPlayerLoc(String p, boolean offonly,String world,double[] pos,boolean log){
 		if(!worldExists(world, log))return true;
-		if(Bukkit.getPlayer(p)==null){
+		if(Bukkit.getPlayerExact(p)==null){
 			try {
 				setPlayerPos(p, world, pos);
 			} catch (IOException e) {
@@ -191,7 +191,7 @@ public class Main extends JavaPlugin implements Listener{
 			return true;
 		}else{
 			if(!offonly){
-				Bukkit.getPlayer(p).teleport(new Location(Bukkit.getWorld(world), pos[0], pos[1], pos[2]));
+				Bukkit.getPlayerExact(p).teleport(new Location(Bukkit.getWorld(world), pos[0], pos[1], pos[2]));
 				if(log)logger.log(Level.INFO,"Action sucessfull");
 				return true;
 			}else{
@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener{
 	 * No world check is made here because the Location already carries its world.
 	 */
 	public boolean putPlayerLoc(Player s, String p, boolean offonly,Location pos,boolean log){
-		if(Bukkit.getPlayer(p)==null){
+		if(Bukkit.getPlayerExact(p)==null){
 			try {
 				setPlayerPos(p, pos.getWorld().getName(), new double[]{pos.getX(),pos.getY(),pos.getZ()});
 			} catch (IOException e) {
@@ -215,7 +215,7 @@ public class Main extends JavaPlugin implements Listener{
 			return true;
 		}else{
 			if(!offonly){
-				Bukkit.getPlayer(p).teleport(pos);
+				Bukkit.getPlayerExact(p).teleport(pos);
 				if(log)s.sendMessage("Action sucessfull");
 				return true;
 			}else{
@@ -225,7 +225,7 @@ public class Main extends JavaPlugin implements Listener{
 		}
 	}
 	public boolean putPlayerLoc(String p, boolean offonly,Location pos,boolean log){
-		if(Bukkit.getPlayer(p)==null){
+		if(Bukkit.getPlayerExact(p)==null){
 			try {
 				setPlayerPos(p, pos.getWorld().getName(), new double[]{pos.getX(),pos.getY(),pos.getZ()});
 			} catch (IOException e) {
@@ -236,7 +236,7 @@ public class Main extends JavaPlugin implements Listener{
 			return true;
 		}else{
 			if(!offonly){
-				Bukkit.getPlayer(p).teleport(pos);
+				Bukkit.getPlayerExact(p).teleport(pos);
 				if(log)logger.log(Level.INFO,"Action sucessfull");
 				return true;
 			}else{

@@ -119,8 +119,9 @@ public class PluginTest {
 	@Test
 	public void atpMovesOfflineAndOnlinePlayersInSendersWorld() throws Exception {
 		dat("Steve");
-		lines("join Alex op", "atp Alex nether 1 1 1", "join Bob", "as Alex atp Steve 1 2 3", "as Alex atp Bob 4 5 6");
-		assertEquals("nether 4.0 5.0 6.0", host.server.getPlayer("Bob").getLocation().toString());
+		// Steven is online and his name starts with Steve's.
+		lines("join Alex op", "atp Alex nether 1 1 1", "join Steven", "as Alex atp Steve 1 2 3", "as Alex atp Steven 4 5 6");
+		assertEquals("nether 4.0 5.0 6.0", host.server.getPlayer("Steven").getLocation().toString());
 		assertEquals("nether 1.0 2.0 3.0", where("Steve"));
 	}
 

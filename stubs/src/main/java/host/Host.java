@@ -79,7 +79,7 @@ public class Host {
 	public void line(String line) {
 		String[] words = line.split(" +");
 		try {
-			Player player = words.length > 1 ? server.getPlayer(words[1]) : null;
+			Player player = words.length > 1 ? server.getPlayerExact(words[1]) : null;
 			if (words[0].equals("join")) {
 				join(words[1], words.length > 2 && words[2].equals("op"));
 			} else if (player == null && (words[0].equals("quit") || words[0].equals("as"))) {
