@@ -179,8 +179,8 @@ public class PluginTest {
 	public void withoutPermissionNoArgumentsOrAnotherFormUsageIsShown() throws Exception {
 		File steve = dat("Steve");
 		byte[] before = Files.readAllBytes(steve.toPath());
-		lines("join Bob", "as Bob atp Steve 1 2 3", "as Bob otp Steve 1 2 3", "otp", "atp Steve 1 2");
-		assertEquals(4, count("name world x y z"));
+		lines("join Bob", "as Bob atp Steve 1 2 3", "as Bob otp Steve 1 2 3", "otp", "atp Steve 1 2", "atp Steve nether 1 y 3", "otp Steve nether x 2 3");
+		assertEquals(6, count("name world x y z"));
 		assertArrayEquals(before, Files.readAllBytes(steve.toPath()));
 	}
 

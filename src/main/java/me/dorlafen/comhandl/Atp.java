@@ -45,19 +45,24 @@ public class Atp implements CommandInterface {
 			if(args.length>1&&exists(args[1])){
 				return getExecutor(args[1]).onCommand(sender, cmd, commandLabel, args, this);
 			}
-			// Four arguments are name x y z in the sender's current world. The console has no
-			// world, so it cannot use this form.
-			if(args.length==4&&sender instanceof Player){	
-				return m.putPlayerLoc((Player)sender, args[0], false, ((Player) sender).getWorld().getName(), new double[]{Double.parseDouble(args[1]),Double.parseDouble(args[2]),Double.parseDouble(args[3])},true);	
-			}
-			if(args.length==5){
-				if(sender instanceof Player ){
-					if(!m.worldExists((Player)sender, args[1],true))return true;
-					return m.putPlayerLoc((Player)sender, args[0], false, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
-				}else{
-					if(!m.worldExists(args[1], true))return true;
-					return m.putPlayerLoc(args[0], false, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
+			// A coordinate that is not a number shows the usage.
+			try{
+				// Four arguments are name x y z in the sender's current world. The console has no
+				// world, so it cannot use this form.
+				if(args.length==4&&sender instanceof Player){	
+					return m.putPlayerLoc((Player)sender, args[0], false, ((Player) sender).getWorld().getName(), new double[]{Double.parseDouble(args[1]),Double.parseDouble(args[2]),Double.parseDouble(args[3])},true);	
 				}
+				if(args.length==5){
+					if(sender instanceof Player ){
+						if(!m.worldExists((Player)sender, args[1],true))return true;
+						return m.putPlayerLoc((Player)sender, args[0], false, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
+					}else{
+						if(!m.worldExists(args[1], true))return true;
+						return m.putPlayerLoc(args[0], false, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
+					}
+				}
+			}catch(NumberFormatException e){
+				return false;
 			}
 		}
 		return false;

@@ -46,21 +46,26 @@ public class Otp implements CommandInterface {
 			if(args.length>1&&exists(args[1])){
 				return getExecutor(args[1]).onCommand(sender, cmd, commandLabel, args, this);
 			}
-			// Four arguments are name x y z in the sender's current world. This form works only
-			// for players.
-			if(args.length==4&&sender instanceof Player){	
-				return m.putPlayerLoc((Player)sender, args[0], true, ((Player) sender).getWorld().getName(), new double[]{Double.parseDouble(args[1]),Double.parseDouble(args[2]),Double.parseDouble(args[3])},true);	
-			}
-			// Five arguments are name world x y z. The world must exist before anything is
-			// changed.
-			if(args.length==5){
-				if(sender instanceof Player ){
-					if(!m.worldExists((Player)sender, args[1],true))return true;
-					return m.putPlayerLoc((Player)sender, args[0], true, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
-				}else{
-					if(!m.worldExists(args[1], true))return true;
-					return m.putPlayerLoc(args[0], true, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
+			// A coordinate that is not a number shows the usage.
+			try{
+				// Four arguments are name x y z in the sender's current world. This form works only
+				// for players.
+				if(args.length==4&&sender instanceof Player){	
+					return m.putPlayerLoc((Player)sender, args[0], true, ((Player) sender).getWorld().getName(), new double[]{Double.parseDouble(args[1]),Double.parseDouble(args[2]),Double.parseDouble(args[3])},true);	
 				}
+				// Five arguments are name world x y z. The world must exist before anything is
+				// changed.
+				if(args.length==5){
+					if(sender instanceof Player ){
+						if(!m.worldExists((Player)sender, args[1],true))return true;
+						return m.putPlayerLoc((Player)sender, args[0], true, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
+					}else{
+						if(!m.worldExists(args[1], true))return true;
+						return m.putPlayerLoc(args[0], true, args[1], new double[]{Double.parseDouble(args[2]),Double.parseDouble(args[3]),Double.parseDouble(args[4])},true);
+					}
+				}
+			}catch(NumberFormatException e){
+				return false;
 			}
 		}
 		return false;
