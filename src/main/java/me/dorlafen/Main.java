@@ -126,27 +126,29 @@ public class Main extends JavaPlugin implements Listener{
 		logger.log(Level.FINEST, "successfully modifyed the player.dat of "+player);
 	}
 	public void savefile(String fin, CompoundTag g) throws IOException{
-		FileOutputStream of = new FileOutputStream(fin);
-		NBTOutputStream os = new NBTOutputStream(new GZIPOutputStream(of));
-		os.writeTag(g);
-		os.close();
-		of.close();
+		try(FileOutputStream of = new FileOutputStream(fin)){
+			NBTOutputStream os = new NBTOutputStream(new GZIPOutputStream(of));
+			os.writeTag(g);
+			os.close();
+			of.close();
+		}
 	}
 	/**
 	 * Returns null when the root tag of the file is not a compound.
 	 */
 	public CompoundTag loadfile(String fin) throws IOException{
-		FileInputStream f = new FileInputStream(fin);
-		NBTInputStream is = new NBTInputStream(new GZIPInputStream(f));
-		Tag t = is.readTag();
-		if(t instanceof CompoundTag){
+		try(FileInputStream f = new FileInputStream(fin)){
+			NBTInputStream is = new NBTInputStream(new GZIPInputStream(f));
+			Tag t = is.readTag();
+			if(t instanceof CompoundTag){
+				f.close();
+				is.close();
+				return (CompoundTag)t;
+			}
 			f.close();
 			is.close();
-			return (CompoundTag)t;
+			return null;
 		}
-		f.close();
-		is.close();
-		return null;
 	}
 	/**
 	 * If the player is offline, the .dat file is rewritten. If online, the player is teleported
