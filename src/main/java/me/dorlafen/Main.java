@@ -120,15 +120,14 @@ public class Main extends JavaPlugin implements Listener{
 		// loaded world.
 		m.put("WorldUUIDLeast", new LongTag(m.get("WorldUUIDLeast").getName(), Bukkit.getWorld(worldName).getUID().getLeastSignificantBits()));
 		m.put("WorldUUIDMost", new LongTag(m.get("WorldUUIDMost").getName(), Bukkit.getWorld(worldName).getUID().getMostSignificantBits()));
-		CompoundTag g = new CompoundTag(t.getName(), m);
 		// The whole root compound is written back to the same path, overwriting the file.
-		savefile(fin, g);
+		savefile(fin, new CompoundTag(t.getName(), m));
 		logger.log(Level.FINEST, "successfully modifyed the player.dat of "+player);
 	}
-	public void savefile(String fin, CompoundTag g) throws IOException{
+	public void savefile(String fin, CompoundTag tag) throws IOException{
 		try(FileOutputStream of = new FileOutputStream(fin)){
 			NBTOutputStream os = new NBTOutputStream(new GZIPOutputStream(of));
-			os.writeTag(g);
+			os.writeTag(tag);
 			os.close();
 			of.close();
 		}
