@@ -72,7 +72,7 @@ public class PluginTest {
 	/** The player joins, so its place is read back from its .dat. */
 	private String where(String name) {
 		host.line("join " + name);
-		return host.server.getPlayer(name).getLocation().toString();
+		return host.server.getPlayerExact(name).getLocation().toString();
 	}
 
 	private File dat(String name, Tag... extra) throws IOException {
@@ -121,7 +121,7 @@ public class PluginTest {
 		dat("Steve");
 		// Steven is online and his name starts with Steve's.
 		lines("join Alex op", "atp Alex nether 1 1 1", "join Steven", "as Alex atp Steve 1 2 3", "as Alex atp Steven 4 5 6");
-		assertEquals("nether 4.0 5.0 6.0", host.server.getPlayer("Steven").getLocation().toString());
+		assertEquals("nether 4.0 5.0 6.0", host.server.getPlayerExact("Steven").getLocation().toString());
 		assertEquals("nether 1.0 2.0 3.0", where("Steve"));
 	}
 
@@ -138,7 +138,7 @@ public class PluginTest {
 		dat("Steve");
 		lines("join Alex op", "join Bob", "as Alex otp Bob 1 2 3", "otp Steve nether 4 5 6");
 		assertEquals(1, count("Alex: player is online, action cancelled"));
-		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayer("Bob").getLocation().toString());
+		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayerExact("Bob").getLocation().toString());
 		assertEquals("nether 4.0 5.0 6.0", where("Steve"));
 	}
 
@@ -149,11 +149,11 @@ public class PluginTest {
 		lines("join Alex op", "atp Alex nether 5 5 5", "as Alex otp Steve here");
 		assertEquals("nether 5.0 5.0 5.0", where("Steve"));
 		lines("quit Steve", "atp Alex nether 6 6 6", "join Bob", "as Alex otp all here");
-		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayer("Bob").getLocation().toString());
+		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayerExact("Bob").getLocation().toString());
 		assertEquals("nether 6.0 6.0 6.0", where("Steve"));
 		assertEquals("nether 6.0 6.0 6.0", where("Carl"));
 		lines("as Alex atp all here");
-		assertEquals("nether 6.0 6.0 6.0", host.server.getPlayer("Bob").getLocation().toString());
+		assertEquals("nether 6.0 6.0 6.0", host.server.getPlayerExact("Bob").getLocation().toString());
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class PluginTest {
 		assertEquals(2, count("This world does not exist"));
 		assertEquals("nether 0.0 64.0 0.0", where("Steve"));
 		lines("atp all spawn " + main);
-		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayer("Steve").getLocation().toString());
+		assertEquals(main + " 0.0 64.0 0.0", host.server.getPlayerExact("Steve").getLocation().toString());
 	}
 
 	@Test

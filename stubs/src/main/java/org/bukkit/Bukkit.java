@@ -14,7 +14,6 @@ public final class Bukkit {
 	public static void setServer(Server s) { server = s; }
 	public static Logger getLogger() { return server.getLogger(); }
 	public static World getWorld(String name) { return server.getWorld(name); }
-	public static Player getPlayer(String name) { return server.getPlayer(name); }
 	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
 	public static OfflinePlayer[] getOfflinePlayers() { return server.getOfflinePlayers(); }
 	public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

@@ -38,17 +38,6 @@ public class Server {
 	public Logger getLogger() { return logger; }
 	public PluginManager getPluginManager() { return pluginManager; }
 	public World getWorld(String name) { return worlds.get(name); }
-	/** The online player of that name, else the one whose name starts with it (the shortest), case aside. */
-	public Player getPlayer(String name) {
-		Player found = getPlayerExact(name);
-		for (Player p : players.values()) {
-			if (found == null || p.getName().length() < found.getName().length()) {
-				if (p.getName().toLowerCase().startsWith(name.toLowerCase())) found = p;
-			}
-		}
-		return found;
-	}
-
 	public Player getPlayerExact(String name) {
 		for (Player p : players.values()) {
 			if (p.getName().equalsIgnoreCase(name)) return p;
